@@ -142,7 +142,7 @@ public class GameFramework
 	    		byte [] savedData = snapshot.getSnapshotContents().readFully();
 	    		dataArray.add(savedData);
 	    		// More than one entry means conflicts were merged on the way here, so the merged
-	    		// data is written back and committed. A conflict-free load only reads.
+	    		// data is written back and committed. A conflict-free load only reads, then discards.
 	    		if (dataArray.size() > 1) 
 	    		{
 	    			byte [] conflictData = TransData(dataArray);
@@ -161,12 +161,17 @@ public class GameFramework
 	    			// are committed as they were read.
 	    			SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder().setDescription("default").build();
 	    			Snapshots.CommitSnapshotResult commitResult = Games.Snapshots.commitAndClose(m_googleApiClient, snapshot, metadataChange).await();
+	    			if (!commitResult.getStatus().isSuccess())
+	    				throw new IllegalStateException("Commit failed: " + commitResult.getStatus().getStatusCode());
 	    		}
+	    		else
+	    			Games.Snapshots.discardAndClose(m_googleApiClient, snapshot);
 	        
 	    	} 
 	    	catch (Throwable t) 
 	    	{
-
+	    		// Load reports the failure instead of an OK status without the data.
+	    		throw new RuntimeException(t);
 	    	}
 	    } 
 	    else if(status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) 
@@ -189,7 +194,8 @@ public class GameFramework
 	    	} 
 	    	catch (Throwable t) 
 	    	{
-               // replace with strategy to replace bad snapshot
+	    		// The conflict stays unresolved, so neither version is lost.
+	    		throw new RuntimeException(t);
 	    	}
 
 	        // Resolves with the local snapshot, which may now hold the merged bytes. The returned
@@ -318,6 +324,7 @@ public class GameFramework
 							} 
 							else
 							{
+								Games.Snapshots.discardAndClose(m_googleApiClient, snapshot);
 								OnSaveComplete(id, false, -90003, "write failed");
 							}
 						}

@@ -69,12 +69,15 @@ public class GameWebView extends Activity{
                 closeBtn.setLayoutParams(btn_params);
                 // The WebView is detached from its parent before destroy(); the container layout
                 // stays in the content view.
+                final WebView webview = m_webview;
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ViewGroup) m_webview.getParent()).removeView(m_webview);
-                        m_webview.destroy();
+                        ((ViewGroup) webview.getParent()).removeView(webview);
+                        webview.destroy();
                         ((ViewGroup) closeBtn.getParent()).removeView(closeBtn);
+                        if (m_webview == webview)
+                            m_webview = null;
                     }
                 });
 
@@ -97,8 +100,10 @@ public class GameWebView extends Activity{
     public boolean onSupportNavigateUp() {
         if(m_webview!=null)
         {
-            ((ViewGroup)m_webview.getParent()).removeView(m_webview);
+            // The close button goes with the WebView.
+            ((ViewGroup)m_webview.getParent()).removeAllViews();
             m_webview.destroy();
+            m_webview = null;
         }
         return false;
     }

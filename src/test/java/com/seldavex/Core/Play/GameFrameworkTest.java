@@ -15,6 +15,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.google.android.gms.games.snapshot.Snapshots;
 import com.seldavex.Genesis.Main;
 
@@ -83,6 +84,9 @@ public class GameFrameworkTest {
 		ArrayList<?> data = (ArrayList<?>) load[3];
 		assertEquals(1, data.size());
 		assertArrayEquals("level 3".getBytes(), (byte[]) data.get(0));
+		// The first load closed the snapshot, so it opens again.
+		m_framework.Load(3, "slot");
+		assertEquals(true, result()[1]);
 	}
 
 	@Test
@@ -140,5 +144,29 @@ public class GameFrameworkTest {
 		assertEquals(2, data.size());
 		Snapshot stored = Games.Snapshots.open(null, "shared", false).await().getSnapshot();
 		assertArrayEquals("device+device".getBytes(), stored.getSnapshotContents().readFully());
+	}
+
+	@Test
+	public void unreadableSnapshotFailsTheLoad() {
+		m_framework.Start();
+		Snapshot unreadable = new Snapshot("kept", new byte[0]) {
+			@Override public SnapshotContents getSnapshotContents() {
+				throw new IllegalStateException("contents unavailable");
+			}
+		};
+		Games.Snapshots.commitAndClose(null, new Snapshot("kept", "server".getBytes()), null);
+		Snapshots.OpenSnapshotResult[] results = {
+				new Snapshots.OpenSnapshotResult(new Status(GamesStatusCodes.STATUS_OK, "OK"), unreadable, null, null),
+				new Snapshots.OpenSnapshotResult(new Status(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT, "conflict"),
+						new Snapshot("kept", "device".getBytes()), unreadable, "c2") };
+		for (Snapshots.OpenSnapshotResult result : results) {
+			try {
+				m_framework.processSnapshotOpenResult(result, 0, new ArrayList<byte[]>());
+				org.junit.Assert.fail("an unread snapshot was reported as loaded");
+			} catch (RuntimeException expected) {
+			}
+		}
+		Snapshot stored = Games.Snapshots.open(null, "kept", false).await().getSnapshot();
+		assertArrayEquals("server".getBytes(), stored.getSnapshotContents().readFully());
 	}
 }

@@ -35,12 +35,12 @@ public class GameWebViewTest {
 		assertEquals("X", close.getText().toString());
 		close.performClick();
 		assertEquals(0, layer.getChildCount());
+		web.onSupportNavigateUp();
 
 		web.Open("https://example.com/");
 		shadowOf(Looper.getMainLooper()).idle();
 		layer = (ViewGroup) content.getChildAt(2);
 		web.onSupportNavigateUp();
-		assertTrue(layer.getChildAt(0) instanceof Button);
-		assertEquals(1, layer.getChildCount());
+		assertEquals(0, layer.getChildCount());
 	}
 }
