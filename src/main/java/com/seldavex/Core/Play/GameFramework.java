@@ -371,11 +371,11 @@ public class GameFramework
 		switch (connectionResult.getErrorCode()) 
 		{
 	        // These two codes set FAILED directly without any resolution attempt.
-	        case 13:
+	        case ConnectionResult.CANCELED:
 	        	m_serviceState = SERVICESTATE_FAILED;
 				break;
 	
-	        case 17:
+	        case ConnectionResult.SIGN_IN_FAILED:
 	        	m_serviceState = SERVICESTATE_FAILED;
 				break;
 				

@@ -107,10 +107,10 @@ public class GameFrameworkTest {
 	@Test
 	public void connectionFailures() {
 		m_framework.Start();
-		fail(13, null);
+		fail(ConnectionResult.CANCELED, null);
 		assertEquals(GameFramework.SERVICESTATE_FAILED, m_framework.ServiceState());
 		m_framework.Start();
-		fail(17, null);
+		fail(ConnectionResult.SIGN_IN_FAILED, null);
 		assertEquals(GameFramework.SERVICESTATE_FAILED, m_framework.ServiceState());
 
 		m_framework.Start();

@@ -7,6 +7,8 @@ import android.content.IntentSender;
 
 public class ConnectionResult {
     public static final int SIGN_IN_REQUIRED = 4;
+    public static final int CANCELED = 13;
+    public static final int SIGN_IN_FAILED = 17;
 
     private final int m_errorCode;
     private final PendingIntent m_resolution;
