@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 start, J2 render loop, J7 text input. */
+/** Start, render loop, text input. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	Main m_main;

@@ -32,7 +32,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J3 sign-in, J4 cloud save, J5 cloud load with conflicts. */
+/** Sign-in, cloud save, cloud load with conflicts. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFrameworkTest {
 	Main m_main;

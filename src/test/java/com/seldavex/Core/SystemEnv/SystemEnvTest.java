@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8 environment, J9 APK install, J10 restart. */
+/** Environment, APK install, restart. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemEnvTest {
 	Main m_main;

@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 crash reporting and analytics, J12 AdWords conversion. */
+/** Crash reporting and analytics, AdWords conversion. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackersTest {
 

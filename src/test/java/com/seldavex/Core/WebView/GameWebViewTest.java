@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 in-game web page. */
+/** In-game web page. */
 @RunWith(RobolectricTestRunner.class)
 public class GameWebViewTest {
 
