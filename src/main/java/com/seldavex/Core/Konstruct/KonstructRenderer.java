@@ -33,11 +33,11 @@ public class KonstructRenderer implements GLSurfaceView.Renderer
 	}
 
 
-	public void onSurfaceCreated(GL10 unused, EGLConfig config) 
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) 
 	{			
 		
-		String RenderString = unused.glGetString(GL10.GL_RENDERER);
-		String Extensions = unused.glGetString(GL10.GL_EXTENSIONS);
+		String RenderString = gl.glGetString(GL10.GL_RENDERER);
+		String Extensions = gl.glGetString(GL10.GL_EXTENSIONS);
 		
 		// The first surface creation runs native Initialize once; every later creation means the
 		// GL context was lost, so resources are invalidated instead of re-initialized.
@@ -76,14 +76,14 @@ public class KonstructRenderer implements GLSurfaceView.Renderer
 		}
 	}
 
-	public void onSurfaceChanged(GL10 unused, int width, int height) 
+	public void onSurfaceChanged(GL10 gl, int width, int height) 
 	{
 		Log.i("Renderer", "Surface changed.\n");		
 		
 		Resize(width, height);
 	}
 
-	public void onDrawFrame(GL10 unused) 
+	public void onDrawFrame(GL10 gl) 
 	{   
 		// Set on context loss and cleared on the next frame; drawing itself does not depend on it.
 		if(m_surfaceRecreated == true)
