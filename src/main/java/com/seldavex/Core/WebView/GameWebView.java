@@ -31,8 +31,6 @@ public class GameWebView extends Activity{
 
     public void Open(final String strURL)
     {
-        final String loadurl = strURL;
-        final Activity act= m_act;
         // Posted so the views are created on the handler's thread whatever thread calls Open.
         m_handle.post(new Runnable(){
             @Override
@@ -50,7 +48,7 @@ public class GameWebView extends Activity{
                 m_webview.getSettings().setJavaScriptEnabled(true);
                 m_webview.getSettings().setSupportZoom(true);
                 m_webview.setLayoutParams(view_params);
-                m_webview.loadUrl(loadurl);
+                m_webview.loadUrl(strURL);
                 m_webview.requestFocus();
                 // Keep link navigation inside this WebView
                 m_webview.setWebViewClient(new WebViewClient() {
@@ -83,13 +81,13 @@ public class GameWebView extends Activity{
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-                RelativeLayout lContainerLayout = new RelativeLayout(act);
+                RelativeLayout lContainerLayout = new RelativeLayout(m_act);
 
                 lContainerLayout.setLayoutParams(params);
                 lContainerLayout.addView(m_webview);
                 // Added after the WebView so the button draws on top of it at the right edge.
                 lContainerLayout.addView(closeBtn);
-                act.addContentView(lContainerLayout, params);
+                m_act.addContentView(lContainerLayout, params);
             }
         });
     }
